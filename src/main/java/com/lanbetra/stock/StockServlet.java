@@ -47,16 +47,16 @@ public class StockServlet extends HttpServlet {
 		 */
 		HttpURLConnection urlConnection = 
 			(HttpURLConnection) new URL(resource).openConnection();
-		BufferedReader in = new BufferedReader(
+		try (BufferedReader in = new BufferedReader(
 		    		new InputStreamReader(urlConnection.getInputStream())
-		);
+		)) {
 		String response = in.readLine();
 		List<Stock> result = new ArrayList<Stock>(stock.length);
 		while (response != null) {
 		// A line with fewer than three columns is logged and skipped, so the result can hold fewer
 		// entries than symbols.
 		try {
-			String[] split = response.split(",");
+			String[] split = response.split(",", 3);
 			Double bid = 0d;
 			try {
 				// A bid that won't parse is stored as 0 rather than dropping the line.
@@ -64,7 +64,7 @@ public class StockServlet extends HttpServlet {
 			} catch (Exception e) {
 				bid = 0d;
 			}
-			result.add(new Stock(split[0], split[2], bid));
+			result.add(new Stock(split[0], split[2].replaceAll("^\"|\"$", ""), bid));
 			
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -72,6 +72,7 @@ public class StockServlet extends HttpServlet {
 			response = in.readLine();
 		}
 		return result;
+		}
 	}
 
 }
